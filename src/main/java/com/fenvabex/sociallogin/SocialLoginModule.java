@@ -54,6 +54,9 @@ public class SocialLoginModule extends AbstractGameIapModule {
             case _ACTION_VOID_SOCIAL_QQ_LOGIN:
                 QQLogin.getInstance(mActivity).startLogin();
                 return;
+            case _ACTION_VOID_SOCIAL_FACEBOOK_LOGIN:
+                FacebookLogin.getInstance(mActivity).startLogin();
+                return;
             default:
                 super.onReceiveCppMessage(i, s);
         }

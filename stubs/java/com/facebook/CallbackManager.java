@@ -1,0 +1,34 @@
+package com.facebook;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+/**
+ * Stand-in for the Facebook SDK's result dispatch (a sign-in service, not rebuilt): hands an
+ * activity result to what was registered for its request code.
+ */
+public class CallbackManager {
+
+    private final Map<Integer, BiConsumer<Integer, Intent>> mCallbacks = new HashMap<>();
+
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
+    }
+
+    public void registerCallback(int requestCode, BiConsumer<Integer, Intent> callback) {
+        mCallbacks.put(requestCode, callback);
+    }
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        BiConsumer<Integer, Intent> callback = mCallbacks.get(requestCode);
+        if (callback != null) {
+            callback.accept(resultCode, data);
+        }
+        return callback != null;
+    }
+}
