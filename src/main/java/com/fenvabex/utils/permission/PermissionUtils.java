@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class PermissionUtils {
 
-    static final int REQUEST_CODE = 0x5e5;
+    private static final int REQUEST_CODE = 0x5e5;
 
     /**
      * Receives the permissions of the request.
