@@ -40,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -165,9 +166,9 @@ public class StartConsole {
             mToasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LogUtils.TAG).subList(mLogs, ShadowLog.getLogsForTag(LogUtils.TAG).size())) {
-            System.out.println("log: " + item.msg);
-            mLogs++;
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(LogUtils.TAG);
+        for (; mLogs < logs.size(); mLogs++) {
+            System.out.println("log: " + logs.get(mLogs).msg);
         }
         mSpeaker.forEach((track, played) -> System.out.println("speaker: " + played[0] + " samples at " + played[1] + " Hz"));
         mSpeaker.clear();

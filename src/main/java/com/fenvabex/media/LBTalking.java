@@ -59,7 +59,7 @@ public class LBTalking {
     /** The playback under way, or null; a newer one replaces it. */
     private volatile Object mPlayback;
     private Thread mThread;
-    private byte[] mLastRecord;
+    private volatile byte[] mLastRecord;
 
     public static synchronized LBTalking getInstance() {
         if (instance == null) {
