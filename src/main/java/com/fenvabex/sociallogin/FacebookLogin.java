@@ -128,10 +128,12 @@ public class FacebookLogin implements ILogin {
     @Override
     public void startLogin() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        // With a current, unexpired token nothing happens, so no message reaches native code.
+        // With a current, unexpired token the profile is fetched with it, without a new login.
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (!isLoggedIn) {
             LoginManager.getInstance().logInWithPublishPermissions(mActivity, Arrays.asList("public_profile"));
+        } else {
+            getUserInfo(accessToken);
         }
     }
 
