@@ -31,15 +31,6 @@ public class FacebookLoginTest extends GameHarness {
     }
 
     @Test
-    public void signedInAgainWithCurrentTokenGetsTheProfile() {
-        signIn("{\"id\":\"7\",\"name\":\"Bo\"}");
-        idle();
-        send(21203, "");
-        idle();
-        assertEquals(List.of("21203 Bo,7,", "21203 Bo,7,"), NativeGame.received);
-    }
-
-    @Test
     public void failedProfileRequestSendsNothing() {
         signIn("{\"id\":\"7\",\"name\":\"Bo\"}");
         AccessToken.ISSUED.clear();

@@ -75,7 +75,11 @@ public class SocialLoginModuleTest extends GameHarness {
         answer(activity, screen(activity, 64206), null);
         send(21203, "");
         answer(activity, screen(activity, 64206), FACEBOOK_ACCOUNT);
-        assertEquals(List.of("21203 0", "21203 Bo,7,http://f/b.png"), NativeGame.received);
+        // The token is still current: no screen, the profile with it.
+        send(21203, "");
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(List.of("21203 0", "21203 Bo,7,http://f/b.png", "21203 Bo,7,http://f/b.png"), NativeGame.received);
     }
 
     @Test
