@@ -112,13 +112,13 @@ public class QQLogin implements ILogin {
             }
 
             @Override
-            public void onError(UiError u) {
+            public void onError(UiError e) {
                 WJUtils.sendMessageToCpp(SocialLoginModule._ACTION_VOID_SOCIAL_QQ_LOGIN, "0");
             }
 
             @Override
-            public void onComplete(Object arg0) {
-                JSONObject obj = (JSONObject) arg0;
+            public void onComplete(Object response) {
+                JSONObject obj = (JSONObject) response;
                 String icon = "";
                 // The icon is read from figureurl_qq_2 only when figureurl is present. Otherwise
                 // it stays empty.

@@ -46,8 +46,8 @@ public class SocialLoginModule extends AbstractGameIapModule {
     }
 
     @Override
-    public void onReceiveCppMessage(int i, String s) {
-        switch (i) {
+    public void onReceiveCppMessage(int action, String message) {
+        switch (action) {
             case _ACTION_VOID_SOCIAL_WECHAT_LOGIN:
                 WXLogin.getInstance(mActivity).startLogin();
                 return;
@@ -58,7 +58,7 @@ public class SocialLoginModule extends AbstractGameIapModule {
                 FacebookLogin.getInstance(mActivity).startLogin();
                 return;
             default:
-                super.onReceiveCppMessage(i, s);
+                super.onReceiveCppMessage(action, message);
         }
     }
 
