@@ -157,8 +157,7 @@ public class TalkingModule implements IModule {
         // Five comma-separated fields are expected. For example, "0.5,0.3,1.0,1,0.8" gives 0.5,
         // 0.3 and 1.0 for the first three values, speaker output on, and 0.8 for direct record.
         String[] strings = arg.split(",");
-        int length = strings.length;
-        if (length > 0) {
+        if (strings.length > 0) {
             float backgroundGainEffectPer = Float.parseFloat(strings[0]);
             float laterBackgroundGainEffectPer = Float.parseFloat(strings[1]);
             float backgroundSoundPer = Float.parseFloat(strings[2]);

@@ -30,7 +30,7 @@ public class BaseUiListener extends DefaultUiListener {
             return;
         }
         LogUtils.E( "onComplete");
-        doComplete((JSONObject)response);
+        doComplete(jsonResponse);
     }
 
     protected void doError() {
